@@ -1,0 +1,13 @@
+package io.github.dravilor.ormpreferences.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EnableLog {
+
+    boolean value() default true;
+}

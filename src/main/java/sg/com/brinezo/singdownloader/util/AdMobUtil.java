@@ -1,0 +1,95 @@
+package sg.com.brinezo.singdownloader.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class AdMobUtil {
+
+    public static final String ID_BANNER_TOP = "YOUR_BANNER_TOP_AD_UNIT_ID";
+    public static final String ID_BANNER_MUSIC_PANEL = "YOUR_BANNER_MUSIC_PANEL_AD_UNIT_ID";
+
+    public static final String ID_INTERSTITIAL = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+
+    private static TelephonyManager telephonyManager;
+
+    private static AdView bannerAd;
+    private static InterstitialAd interstitialAd;
+
+    /**
+     * Only a true flag stores the manager, and a later false call does not clear it, so requests
+     * stay test requests once enabled.
+     */
+    public static void isTesting(Activity activity, boolean isTesting) {
+        if (isTesting) telephonyManager = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    /**
+     * Requests are marked with this device as a test device only after isTesting(activity, true);
+     * otherwise a plain request is built.
+     */
+    public static AdRequest adRequest() {
+        return (telephonyManager != null)
+                ? new AdRequest.Builder().addTestDevice(telephonyManager.getDeviceId()).build()
+                : new AdRequest.Builder().build();
+    }
+
+    public static void initInterstitial(Context context) {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(ID_INTERSTITIAL);
+        interstitialAd.setAdListener(new AdListener() {
+            // Loads the next ad as soon as one is closed, so a later showInterstitial has one
+            // ready.
+            @Override public void onAdClosed() {
+                interstitialAd.loadAd(adRequest());
+            }
+            @Override public void onAdFailedToLoad(int errorCode) {
+                Log.w("AdFailedToLoad", "errorCode = " + errorCode);
+            }
+        });
+    }
+
+    public static void showInterstitial() {
+        // Does nothing if initInterstitial was never called or no ad has finished loading.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        }
+    }
+
+    public static void onResumeInterstitial() {
+        // Retries when nothing is loaded, for example after a failed load, which is only logged.
+        if (interstitialAd != null && !interstitialAd.isLoaded()) {
+            interstitialAd.loadAd(adRequest());
+        }
+    }
+
+    public static void initBanner(AdView adView) {
+        // Only the most recent view is kept, and the pause, resume and destroy calls act on it.
+        bannerAd = adView;
+        bannerAd.loadAd(adRequest());
+    }
+
+    public static void onPauseBanner() {
+        if (bannerAd != null) {
+            bannerAd.pause();
+        }
+    }
+
+    public static void onResumeBanner() {
+        if (bannerAd != null) {
+            bannerAd.resume();
+        }
+    }
+
+    public static void onDestroyBanner() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+    }
+}
