@@ -123,6 +123,7 @@ public class MainActivity extends AppCompatActivity {
             final Intent intent = new Intent(this, WelcomeActivity.class);
             startActivity(intent);
         }
+        testbed();
 
         // initialize views
         slidingUpPanelLayout = (SlidingUpPanelLayout) ButterKnife.findById(this, R.id.slidingUpPanelLayout);
@@ -253,7 +254,9 @@ public class MainActivity extends AppCompatActivity {
                 intentText = getIntent().getStringExtra(Intent.EXTRA_TITLE);
             }
             if (intentText.contains(" ")) {
-                inputLink(intentText.substring(intentText.indexOf("http"), intentText.lastIndexOf(" ")));
+                // the link runs from "http" to the first space after it, or to the end
+                int start = intentText.indexOf("http"), end = intentText.indexOf(" ", start);
+                inputLink(intentText.substring(start, end == -1 ? intentText.length() : end));
             } else {
                 inputLink(intentText);
             }

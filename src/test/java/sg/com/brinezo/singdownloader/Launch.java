@@ -1,0 +1,47 @@
+package sg.com.brinezo.singdownloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The start: MainActivity from its launcher intent; the user allows the permissions it asks for.
+ * Prints what the screen shows. Run: mvn -q test -Dtest=Launch
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void start() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("sg.com.brinezo.singdownloader", MainActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
+
+        // the user taps Allow
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabLayout tabs = activity.tabLayout;
+        System.out.println("Tabs: " + tabs.getTabAt(0).getText() + " | " + tabs.getTabAt(1).getText());
+        System.out.println("Panel: " + MainActivity.panel_TextView_Title.getText() + " / " + MainActivity.panel_TextView_Artist.getText());
+        assertEquals("Library", tabs.getTabAt(0).getText());
+        assertEquals("Playlist", tabs.getTabAt(1).getText());
+        assertEquals(activity.getString(R.string.panel_title), MainActivity.panel_TextView_Title.getText().toString());
+    }
+}
