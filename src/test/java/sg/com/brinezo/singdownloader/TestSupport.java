@@ -1,0 +1,144 @@
+package sg.com.brinezo.singdownloader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import sg.com.brinezo.singdownloader.persistence.Song;
+import sg.com.brinezo.singdownloader.preferences.UserPref;
+
+/** What the tests share: the app as a returning user starts it, dialogs, a local server, songs. */
+final class TestSupport {
+
+    static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** MainActivity with the permissions allowed and the welcome screen and EULA already done. */
+    static MainActivity startMain(Intent intent) {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        UserPref userPref = UserPref.getInstance(UserPref.class);
+        userPref.welcomeShown = true;
+        userPref.eulaShown = true;
+        userPref.apply(UserPref.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static MainActivity startMain() {
+        return startMain(new Intent(Intent.ACTION_MAIN));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for work on background threads. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String title(MaterialDialog dialog) {
+        return dialog.getTitleView().getText().toString();
+    }
+
+    static void click(MaterialDialog dialog, DialogAction action) {
+        dialog.getActionButton(action).performClick();
+        idle();
+    }
+
+    /** Taps row i of a dialog's list. */
+    static void pick(MaterialDialog dialog, int i) {
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        idle();
+    }
+
+    /** A saved song whose file is in the external files dir and known to the media player. */
+    static Song song(String title, String artist, boolean video) throws IOException {
+        File file = new File(app().getExternalFilesDir(null), title + (video ? ".mp4" : ".m4a"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[100]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.fromFile(file)),
+                new ShadowMediaPlayer.MediaInfo(185000, 0));
+        Song song = new Song();
+        song.setTitle(title);
+        song.setArtist(artist);
+        song.setPictureUrl("http://127.0.0.1:1/" + title + ".png");
+        song.setUrl("http://127.0.0.1:1/p/" + title);
+        song.setVideo(video);
+        song.setFilePath(file.getAbsolutePath());
+        song.save();
+        return song;
+    }
+
+    /** An HTTP server on the loopback; each path answers with its body. */
+    static class Server {
+        final Map<String, byte[]> bodies = new HashMap<>();
+        /** The request headers last sent for each path. */
+        final Map<String, Headers> headers = new ConcurrentHashMap<>();
+        private final HttpServer http;
+
+        Server() throws IOException {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", exchange -> {
+                headers.put(exchange.getRequestURI().getPath(), exchange.getRequestHeaders());
+                byte[] body = bodies.get(exchange.getRequestURI().getPath());
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (body != null) out.write(body);
+                }
+            });
+            http.start();
+        }
+
+        String url(String path) {
+            return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        }
+
+        void stop() {
+            http.stop(0);
+        }
+    }
+}
