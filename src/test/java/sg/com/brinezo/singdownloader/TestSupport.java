@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import sg.com.brinezo.singdownloader.persistence.Song;
@@ -45,6 +47,8 @@ final class TestSupport {
 
     /** MainActivity with the permissions allowed and the welcome screen and EULA already done. */
     static MainActivity startMain(Intent intent) {
+        // view animations run only when drawn, as on a device; the cover slideshow never ends
+        ShadowView.setUseRealViewAnimations(true);
         shadowOf(app()).grantPermissions(PERMISSIONS);
         UserPref userPref = UserPref.getInstance(UserPref.class);
         userPref.welcomeShown = true;
@@ -63,14 +67,17 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for work on background threads. */
+    /**
+     * Runs the main looper until the condition holds, for work on background threads. The clock
+     * moves on too, for what a background looper posts with a delay (Picasso's batches).
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(10);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -105,7 +112,8 @@ final class TestSupport {
         Song song = new Song();
         song.setTitle(title);
         song.setArtist(artist);
-        song.setPictureUrl("http://127.0.0.1:1/" + title + ".png");
+        // Picasso outlives a test: a new address each time, so no earlier request is joined
+        song.setPictureUrl("http://127.0.0.1:1/" + title + System.nanoTime() + ".png");
         song.setUrl("http://127.0.0.1:1/p/" + title);
         song.setVideo(video);
         song.setFilePath(file.getAbsolutePath());
