@@ -61,9 +61,9 @@ public class SongDragRecyclerAdapter extends DragItemAdapter<Pair<Long, Song>, S
         holder.imageButton_Delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes by the position captured at bind time. notifyDataSetChanged rebinds
-                // every row, so each delete button gets its current position.
-                removeItem(position);
+                // Removes the row's current position: one bound before an insert at the top or a
+                // drag is not rebound, so the position captured at bind time can be stale.
+                removeItem(holder.getAdapterPosition());
                 notifyDataSetChanged();
             }
         });
