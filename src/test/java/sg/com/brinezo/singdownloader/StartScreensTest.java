@@ -138,6 +138,7 @@ public class StartScreensTest {
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
 
+        assertTrue((video.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         shadowOf(video).clickMenuItem(android.R.id.home);
         assertTrue(video.isFinishing());
         controller.pause().stop().destroy();
