@@ -66,19 +66,11 @@ public class LibraryPlayerTest {
     }
 
     private static List<String> titles(MainActivity activity) {
-        RecyclerView library = library(activity);
-        library.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        library.layout(0, 0, 320, 2000);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < library.getChildCount(); i++) {
-            titles.add(((TextView) library.getChildAt(i).findViewById(R.id.textView_Title)).getText().toString());
-        }
-        return titles;
+        return TestSupport.titles(library(activity));
     }
 
     private static View row(MainActivity activity, int position) {
-        titles(activity);
-        return library(activity).getChildAt(position);
+        return TestSupport.row(library(activity), position);
     }
 
     private static int shownResource(ImageView view) throws Exception {

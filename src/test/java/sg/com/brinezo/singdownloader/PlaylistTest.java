@@ -10,13 +10,13 @@ import static sg.com.brinezo.singdownloader.TestSupport.click;
 import static sg.com.brinezo.singdownloader.TestSupport.dialog;
 import static sg.com.brinezo.singdownloader.TestSupport.idle;
 import static sg.com.brinezo.singdownloader.TestSupport.pick;
+import static sg.com.brinezo.singdownloader.TestSupport.row;
 import static sg.com.brinezo.singdownloader.TestSupport.song;
 import static sg.com.brinezo.singdownloader.TestSupport.startMain;
 import static sg.com.brinezo.singdownloader.TestSupport.title;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,20 +67,8 @@ public class PlaylistTest {
         return Robolectric.buildActivity(PlaylistActivity.class, intent).setup().get();
     }
 
-    private static View row(RecyclerView list, int position) {
-        // the list applies item changes on the next frame
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<String> shown(PlaylistActivity activity) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < activity.dragListView.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) row(activity.dragListView, i).findViewById(R.id.textView_Title)).getText().toString());
-        }
-        return titles;
+        return TestSupport.titles(activity.dragListView);
     }
 
     private static List<String> stored(Playlist playlist) {
