@@ -35,7 +35,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -168,15 +167,9 @@ public class LibraryPlayerTest {
         assertFalse(new File(song.getFilePath()).exists());
         assertFalse(AudioService.isPlaying());
         assertNull(Playlist.findById(Playlist.class, only.getId()));
-        assertEquals(Arrays.asList("Other"), titlesOf(PlaylistContent.Utils.getSongList(both)));
+        assertEquals(Arrays.asList("Other"), TestSupport.stored(both));
         assertEquals(0L, PlaylistPref.getInstance(PlaylistPref.class).id);
         assertEquals(Arrays.asList("Other"), titles(activity));
-    }
-
-    private static List<String> titlesOf(List<Song> songs) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : songs) titles.add(song.getTitle());
-        return titles;
     }
 
     @Test

@@ -13,6 +13,7 @@ import static sg.com.brinezo.singdownloader.TestSupport.pick;
 import static sg.com.brinezo.singdownloader.TestSupport.row;
 import static sg.com.brinezo.singdownloader.TestSupport.song;
 import static sg.com.brinezo.singdownloader.TestSupport.startMain;
+import static sg.com.brinezo.singdownloader.TestSupport.stored;
 import static sg.com.brinezo.singdownloader.TestSupport.title;
 
 import android.content.Context;
@@ -69,12 +70,6 @@ public class PlaylistTest {
 
     private static List<String> shown(PlaylistActivity activity) {
         return TestSupport.titles(activity.dragListView);
-    }
-
-    private static List<String> stored(Playlist playlist) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : PlaylistContent.Utils.getSongList(playlist)) titles.add(song.getTitle());
-        return titles;
     }
 
     private static void addSongs(PlaylistActivity activity, int... rows) {

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
+import sg.com.brinezo.singdownloader.persistence.Playlist;
+import sg.com.brinezo.singdownloader.persistence.PlaylistContent;
 import sg.com.brinezo.singdownloader.persistence.Song;
 import sg.com.brinezo.singdownloader.preferences.UserPref;
 
@@ -137,6 +139,13 @@ final class TestSupport {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             titles.add(((TextView) row(list, i).findViewById(R.id.textView_Title)).getText().toString());
         }
+        return titles;
+    }
+
+    /** The titles of a playlist's stored songs, in the order the app reads them. */
+    static List<String> stored(Playlist playlist) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : PlaylistContent.Utils.getSongList(playlist)) titles.add(song.getTitle());
         return titles;
     }
 
