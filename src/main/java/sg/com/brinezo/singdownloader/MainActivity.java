@@ -274,8 +274,10 @@ public class MainActivity extends AppCompatActivity {
                     .negativeText("Disagree")
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override public void onClick(MaterialDialog dialog, DialogAction which) {
-                            userPref.eulaShown = true;
-                            userPref.apply(UserPref.class);
+                            // read again: the welcome screen may have stored welcomeShown since
+                            UserPref agreed = UserPref.getInstance(UserPref.class);
+                            agreed.eulaShown = true;
+                            agreed.apply(UserPref.class);
                         }
                     })
                     .onNegative(new MaterialDialog.SingleButtonCallback() {

@@ -109,9 +109,9 @@ public class PlaylistActivity extends AppCompatActivity {
                                     // item count, so with 3 items the new pair is keyed 3.
                                     PlaylistActivity.this.adapter.addItem(0, new Pair<>((long) PlaylistActivity.this.adapter.getItemCount(), data.get(which)));
 
-                                    // Cancels a previous toast that is still showing, so quick
-                                    // picks replace the message instead of queueing.
-                                    if(toast != null && toast.getView().getWindowVisibility() == View.VISIBLE)
+                                    // Cancels the previous toast, so quick picks replace the
+                                    // message instead of queueing.
+                                    if(toast != null)
                                         toast.cancel();
 
                                     toast = Toast.makeText(ctx, "\"" + data.get(which).getTitle() + "\" added", Toast.LENGTH_SHORT);

@@ -258,6 +258,7 @@ public class LibrariesTest {
         assertTrue(activity.editText.isFocused());
         assertTrue(shadowOf(imm).isSoftInputVisible());
         KeyboardUtil.hide(activity);
+        KeyboardUtil.hide(activity);
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }

@@ -75,11 +75,7 @@ public class PlaylistTest {
     private static void addSongs(PlaylistActivity activity, int... rows) {
         activity.floatingActionButton.performClick();
         assertEquals("Add Song", title(dialog()));
-        for (int row : rows) {
-            pick(dialog(), row);
-            // a text toast has its own view on a device of the app's target SDK (23), not here
-            ShadowToast.getLatestToast().setView(new View(TestSupport.app()));
-        }
+        for (int row : rows) pick(dialog(), row);
         dialog().dismiss();
     }
 
@@ -112,12 +108,14 @@ public class PlaylistTest {
 
         addSongs(activity, 0, 2, 1);
         assertEquals("\"B\" added", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(Arrays.asList("B", "C", "A"), shown(activity));
         row(activity.dragListView, 1).findViewById(R.id.imageButton_Delete).performClick();
         assertEquals(Arrays.asList("B", "A"), shown(activity));
         drag(activity.dragListView, 1, 0);
         assertEquals(Arrays.asList("A", "B"), shown(activity));
 
+        activity.toolbar.performClick();
         activity.toolbar.performClick();
         assertTrue(activity.editText.hasFocus());
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

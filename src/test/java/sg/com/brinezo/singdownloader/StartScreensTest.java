@@ -79,7 +79,7 @@ public class StartScreensTest {
     @Test
     public void welcomeShowsOnceAndItsPictureOpensFull() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
-        MainActivity main = start(false, true).get();
+        MainActivity main = start(false, false).get();
         Intent welcomeIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
@@ -95,9 +95,12 @@ public class StartScreensTest {
 
         welcome.findViewById(R.id.button).performClick();
         assertTrue(welcome.isFinishing());
+        click(dialog(), DialogAction.POSITIVE);
         assertTrue(UserPref.getInstance(UserPref.class).welcomeShown);
+        int shown = ShadowDialog.getShownDialogs().size();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package sg.com.brinezo.singdownloader.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -10,16 +11,14 @@ public class KeyboardUtil {
 
     public static void show(Context ctx) {
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current state, so calling this while the keyboard is up can
-        // hide it.
-        if (imm != null) imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+        // shown for the focused field, so a keyboard already up stays up
+        if (imm != null) imm.showSoftInput(((Activity) ctx).getCurrentFocus(), 0);
         else Log.w(TAG, ERROR_IMM_NULL);
     }
 
     public static void hide(Context ctx) {
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // HIDE_IMPLICIT_ONLY leaves a keyboard up if it was opened explicitly.
-        if (imm != null) imm.toggleSoftInput(0,InputMethodManager.HIDE_IMPLICIT_ONLY);
+        if (imm != null) imm.hideSoftInputFromWindow(((Activity) ctx).getWindow().getDecorView().getWindowToken(), 0);
         else Log.w(TAG, ERROR_IMM_NULL);
     }
 }
