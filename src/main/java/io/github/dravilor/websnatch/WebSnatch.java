@@ -78,7 +78,7 @@ public class WebSnatch {
                     completion.onSuccess(WebSnatch.this, (String) result);
                 }
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);  // not behind a stalled load or a download
     }
 
     /**

@@ -472,8 +472,9 @@ public class MainActivity extends AppCompatActivity {
                         fetchDialog.setProgress(progress);
                     }
 
-                    // A NullPointerException anywhere in parsing or building the Song leads to the
-                    // parsing-error dialog. Other exceptions are not caught here.
+                    // A NullPointerException or IndexOutOfBoundsException anywhere in parsing or
+                    // building the Song (a page the parser cannot read) leads to the parsing-error
+                    // dialog.
                     @Override public void onSuccess(WebSnatch webSnatch, final String html) {
                         fetchDialog.dismiss();
                         SmuleParser smuleParser;
@@ -496,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
                             // successful parse.
                             AirPushUtil.showInterstitial();
                             new DownloadDialog(MainActivity.this).show(song);
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | IndexOutOfBoundsException e) {
                             new MaterialDialog.Builder(MainActivity.this)
                                     .title(R.string.dialog_parsingerror_title)
                                     .content(R.string.dialog_parsingerror_content)

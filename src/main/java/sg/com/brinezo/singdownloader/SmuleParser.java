@@ -28,9 +28,9 @@ public class SmuleParser{
         for(Element element : elements){
             if(element.attr("name").equals("description")){
                 String result = element.attr("content");
-                // Keeps the text after "performed by ". If that phrase is missing, indexOf gives
-                // -1, so the substring starts at 12.
-                return result.substring(result.indexOf("performed by ")+"performed by ".length(), result.length());
+                // Keeps the text after "performed by ". Without that phrase the artist is unknown.
+                int index = result.indexOf("performed by ");
+                return index == -1 ? "" : result.substring(index+"performed by ".length(), result.length());
             }
         }
 

@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import org.jsoup.Jsoup;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,10 @@ public class FetchTest {
     @Test
     public void cancelStopsTheFetchAndRetryStartsItAgain() throws Exception {
         MainActivity activity = startMain();
+        server.bodies.put("/stall", "<html><body>".getBytes(StandardCharsets.UTF_8));
+        MaterialDialog stalled = fetch(activity, server.url("/stall"));
+        waitFor(() -> stalled.getCurrentProgress() == 50);
+        click(stalled, DialogAction.NEGATIVE);
         click(fetch(activity, server.url("/p/1")), DialogAction.NEGATIVE);
         Thread.sleep(300);
         TestSupport.idle();
@@ -137,6 +142,11 @@ public class FetchTest {
         fetch(activity, "http://127.0.0.1:1/p/1");
         waitFor(() -> dialog().getContentView().getText().toString().startsWith("Internet connection error"));
 
+        server.bodies.put("/nohttp", "<html><head><title>T</title><meta property=\"og:image\" content=\"a.jpg\"></head></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        fetch(activity, server.url("/nohttp"));
+        waitFor(() -> title(dialog()).equals(activity.getString(R.string.dialog_parsingerror_title)));
+
         String bad = server.url("/bad");
         fetch(activity, bad);
         waitFor(() -> title(dialog()).equals(activity.getString(R.string.dialog_parsingerror_title)));
@@ -157,6 +167,11 @@ public class FetchTest {
         parsingError.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Fetching ...", title(dialog()));
         waitFor(() -> dialog() != parsingError && title(dialog()).equals(activity.getString(R.string.dialog_parsingerror_title)));
+    }
+
+    @Test
+    public void anArtistIsOnlyReadAfterPerformedBy() {
+        assertEquals("", new SmuleParser(Jsoup.parse("<meta name=\"description\" content=\"A duet of two friends\">")).getArtist());
     }
 
     @Test

@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -169,21 +171,31 @@ final class TestSupport {
         return song;
     }
 
-    /** An HTTP server on the loopback; each path answers with its body. */
+    /**
+     * An HTTP server on the loopback; each path answers with its body. "/stall" sends half of its
+     * body, then nothing more until the server stops.
+     */
     static class Server {
         final Map<String, byte[]> bodies = new HashMap<>();
         /** The request headers last sent for each path. */
         final Map<String, Headers> headers = new ConcurrentHashMap<>();
         private final HttpServer http;
+        private final ExecutorService threads = Executors.newCachedThreadPool();
 
         Server() throws IOException {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.setExecutor(threads);
             http.createContext("/", exchange -> {
                 headers.put(exchange.getRequestURI().getPath(), exchange.getRequestHeaders());
                 byte[] body = bodies.get(exchange.getRequestURI().getPath());
-                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                boolean stall = exchange.getRequestURI().getPath().equals("/stall");
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length * (stall ? 2 : 1));
                 try (OutputStream out = exchange.getResponseBody()) {
                     if (body != null) out.write(body);
+                    out.flush();
+                    if (stall) Thread.sleep(20000);
+                } catch (InterruptedException stopped) {
+                    // the rest of the body never comes
                 }
             });
             http.start();
@@ -195,6 +207,7 @@ final class TestSupport {
 
         void stop() {
             http.stop(0);
+            threads.shutdownNow();
         }
     }
 }
