@@ -233,6 +233,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             AudioService.refreshPanel(AudioService.song);  // update the panel instead
+            Picasso.with(this).load(R.drawable.ic_pause_white_48dp).into(panel_FloatingActionButton);
         }
 
         // set adapters

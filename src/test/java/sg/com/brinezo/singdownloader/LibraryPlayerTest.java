@@ -177,7 +177,7 @@ public class LibraryPlayerTest {
         song("Third", "C", false);
         song("Second", "B", false);
         song("First", "A", false);
-        startMain();
+        MainActivity activity = startMain();
         assertEquals("First", MainActivity.panel_TextView_Title.getText().toString());
 
         MainActivity.panel_FloatingActionButton.performClick();
@@ -186,11 +186,12 @@ public class LibraryPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("3:05", MainActivity.panel_TextView_TotalTime.getText().toString());
         assertEquals(185000, MainActivity.panel_SeekBar.getMax());
-        // a step of the seek bar is max/20: to 10.25 s, so the song ends 175 s later, not 183.5 s
+        // a step of the seek bar is max/20: to 10.25 s, so the song ends 175 s later, not 183.5 s;
+        // the clock shows the time of its last tick, up to 0.5 s behind
         MainActivity.panel_SeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(170));
         assertEquals("First", AudioService.song.getTitle());
-        assertEquals("2:51", MainActivity.panel_TextView_CurrentTime.getText().toString());
+        assertEquals("2:59", MainActivity.panel_TextView_CurrentTime.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("Second", MainActivity.panel_TextView_Title.getText().toString());
         assertTrue(AudioService.isPlaying());
@@ -203,6 +204,8 @@ public class LibraryPlayerTest {
         MainActivity.panel_ImageButton_Next.performClick();
         assertEquals("Second", AudioService.song.getTitle());
         assertTrue(AudioService.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("0:02", MainActivity.panel_TextView_CurrentTime.getText().toString());
 
         MainActivity.panel_FloatingActionButton.performClick();
         assertFalse(AudioService.isPlaying());
@@ -213,6 +216,16 @@ public class LibraryPlayerTest {
         MainActivity.panel_ImageButton_Next.performClick();
         assertEquals("Third", AudioService.song.getTitle());
         assertEquals(2, PlaylistPref.getInstance(PlaylistPref.class).position);
+
+        // the last song plays to its end
+        MainActivity.panel_FloatingActionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(190));
+        assertFalse(AudioService.isPlaying());
+        assertEquals(R.drawable.ic_play_arrow_white_48dp, shownResource(MainActivity.panel_FloatingActionButton));
+        assertEquals(0, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        String stopped = MainActivity.panel_TextView_CurrentTime.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(stopped, MainActivity.panel_TextView_CurrentTime.getText().toString());
     }
 
     @Test
@@ -242,11 +255,14 @@ public class LibraryPlayerTest {
         MainActivity activity = startMain();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         AudioService.play();
+        System.gc();  // while the picture loads
         waitFor(() -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Song", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Artist", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        startMain(shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals(R.drawable.ic_pause_white_48dp, shownResource(MainActivity.panel_FloatingActionButton));
 
         AudioService.pause();
         assertEquals(0, shadowOf(manager).size());

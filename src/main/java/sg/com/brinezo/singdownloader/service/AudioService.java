@@ -73,7 +73,8 @@ public class AudioService extends Service {
                 // Update the total duration and current duration.
                 currentDuration = audioPlayer.getCurrentPosition();
                 totalDuration = audioPlayer.getDuration();
-                // Start the continuous duration update.
+                // Start the continuous duration update, replacing any loop already running.
+                handlerContinuous.removeCallbacks(runnableContinuous);
                 handlerContinuous.postDelayed(runnableContinuous, interval);
             } else {
                 // Keep checking again if the players are yet to be initialized.
@@ -103,7 +104,7 @@ public class AudioService extends Service {
                     TimeUnit.MILLISECONDS.toSeconds((int) currentDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((int) currentDuration))));
             MainActivity.panel_SeekBar.setProgress((int) currentDuration);
             // The shown time is advanced by the interval rather than read back from the player; a
-            // user seek resets it to the player's position.
+            // user seek resets it to the dragged position.
             currentDuration += interval;
             // Post the next update.
             handlerContinuous.postDelayed(this, interval);
@@ -144,11 +145,13 @@ public class AudioService extends Service {
 
         @Override
         public void onCompletion(final MediaPlayer mp) {
-            // At the last song playback stops; there is no wrap to the start.
+            // At the last song playback stops as pause() leaves it; there is no wrap to the start.
             if (playPosition < playlistContents.size() - 1) {
                 playPosition++;
                 init(context);
                 play();
+            } else {
+                pause();
             }
         }
 
@@ -168,7 +171,8 @@ public class AudioService extends Service {
             // false and must not seek.
             if (fromUser) {
                 audioPlayer.seekTo(progress);
-                currentDuration = audioPlayer.getCurrentPosition();
+                // the player reports the new position only once the seek completes
+                currentDuration = progress;
             }
         }
 

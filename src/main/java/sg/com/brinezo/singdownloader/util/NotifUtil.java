@@ -25,6 +25,8 @@ public class NotifUtil {
 
     private static Context ctx;
     private static NotificationManager notificationManager;
+    /** Picasso holds its targets weakly; this keeps the last one until Picasso calls it. */
+    private static Target target;
 
     /**
      * Must run before display or remove, which use the stored context and manager.
@@ -45,7 +47,7 @@ public class NotifUtil {
 
         // The notification is posted only from a callback, so nothing shows until the picture
         // loads or fails.
-        Picasso.with(ctx).load(song.getPictureUrl()).into(new Target() {
+        Picasso.with(ctx).load(song.getPictureUrl()).into(target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Notification.Builder builder = new Notification.Builder(ctx)
