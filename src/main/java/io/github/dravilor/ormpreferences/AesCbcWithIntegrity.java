@@ -12,6 +12,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES-128 in CBC mode with PKCS#5 padding, authenticated by an HMAC-SHA256 over the IV and the
@@ -25,7 +26,8 @@ public class AesCbcWithIntegrity {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     /**
-     * A key for the cipher and a separate key for the HMAC.
+     * A key for the cipher and a separate key for the HMAC; as a string, each in Base64, joined by
+     * ':', for a caller to keep between runs.
      */
     public static class SecretKeys {
 
@@ -35,6 +37,24 @@ public class AesCbcWithIntegrity {
         private SecretKeys(SecretKey confidentialityKey, SecretKey integrityKey) {
             this.confidentialityKey = confidentialityKey;
             this.integrityKey = integrityKey;
+        }
+
+        /**
+         * Reads the form that toString writes.
+         */
+        public SecretKeys(String keys) {
+            final String[] parts = keys.split(":");
+            if (parts.length != 2) {
+                throw new IllegalArgumentException("Cannot parse confidentialityKey:integrityKey");
+            }
+            confidentialityKey = new SecretKeySpec(Base64.decode(parts[0], Base64.NO_WRAP), "AES");
+            integrityKey = new SecretKeySpec(Base64.decode(parts[1], Base64.NO_WRAP), HMAC);
+        }
+
+        @Override
+        public String toString() {
+            return Base64.encodeToString(confidentialityKey.getEncoded(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(integrityKey.getEncoded(), Base64.NO_WRAP);
         }
     }
 

@@ -9,7 +9,10 @@ import io.github.dravilor.ormpreferences.annotation.PrefName;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
 import java.util.Set;
+
+import org.json.JSONArray;
 
 public class ORMPreferences {
 
@@ -64,7 +67,12 @@ public class ORMPreferences {
                             } else if (type == String.class) {
                                 field.set(evaluated, decrypt);
                             } else if (type == Set.class) {
-                                field.set(evaluated, decrypt);
+                                final JSONArray array = new JSONArray(decrypt);
+                                final Set<String> set = new HashSet<>();
+                                for (int i = 0; i < array.length(); i++) {
+                                    set.add(array.getString(i));
+                                }
+                                field.set(evaluated, set);
                             } else {
                                 warnIncompatibleType(classOfT, fieldName, type);
                             }
@@ -121,7 +129,9 @@ public class ORMPreferences {
                     if (field.get(this) == null) {
                         Log.d(TAG, DBG ? fieldName + ": please set default value." : "");
                     } else if (pref.isSecured()) {
-                        editor.putString(fieldName, encrypt(field.get(this).toString(), pref.getSecretKeys()));
+                        // a Set goes as a JSON array, so each element reads back whole
+                        final Object value = (type == Set.class) ? new JSONArray((Set<String>) field.get(this)) : field.get(this);
+                        editor.putString(fieldName, encrypt(value.toString(), pref.getSecretKeys()));
                     } else {
                         if (type == boolean.class) {
                             editor.putBoolean(fieldName, field.getBoolean(this));

@@ -135,10 +135,10 @@ public class Pile extends File {
             } else if (expected == String.class) {
                 br = new BufferedReader(new FileReader(this));
                 sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
-                    sb.append('\n');
+                final char[] chars = new char[8192];
+                int read;
+                while ((read = br.read(chars)) != -1) {
+                    sb.append(chars, 0, read);
                 }
                 br.close();
                 return expected.cast(sb.toString());

@@ -68,6 +68,7 @@ public class LibrariesTest {
         public int i = 0;
         public long l = 0L;
         public String s = "none";
+        public Set<String> set = new HashSet<>();
     }
 
     @StockpileDir(Dir.INTERNAL_CACHE)
@@ -108,16 +109,22 @@ public class LibrariesTest {
         pref.i = 42;
         pref.l = 9L;
         pref.s = "secret text";
+        pref.set = new HashSet<>(Arrays.asList("a, b", "c"));
         pref.apply(SecretPref.class, keys);
 
         SharedPreferences stored = app().getSharedPreferences("Secret", Context.MODE_PRIVATE);
         assertFalse(stored.getString("s", "").contains("secret text"));
         assertFalse(stored.getString("i", "").equals("42"));
-        SecretPref read = ORMPreferences.getInstance(SecretPref.class, keys);
+        // read with the keys as an app keeps them between runs
+        SecretPref read = ORMPreferences.getInstance(SecretPref.class, new AesCbcWithIntegrity.SecretKeys(keys.toString()));
         assertTrue(read.b);
         assertEquals(42, read.i);
         assertEquals(9L, read.l);
         assertEquals("secret text", read.s);
+        assertEquals(new HashSet<>(Arrays.asList("a, b", "c")), read.set);
+        read.set = new HashSet<>();
+        read.apply(SecretPref.class, keys);
+        assertEquals(new HashSet<>(), ORMPreferences.getInstance(SecretPref.class, keys).set);
 
         assertNull(ORMPreferences.getInstance(SecretPref.class, AesCbcWithIntegrity.generateKey()));
     }
@@ -132,8 +139,8 @@ public class LibrariesTest {
         assertEquals(new File(app().getFilesDir(), "data"), pile);
         pile.save(new byte[]{1, 2, 3});
         assertArrayEquals(new byte[]{1, 2, 3}, pile.load(byte[].class));
-        pile.save("line\n");
-        assertEquals("line\n", pile.load(String.class));
+        pile.save("line\nno newline at end");
+        assertEquals("line\nno newline at end", pile.load(String.class));
         pile.save(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         assertNotNull(pile.load(Bitmap.class));
         pile.save(new ArrayList<>(Arrays.asList("a", "b")));

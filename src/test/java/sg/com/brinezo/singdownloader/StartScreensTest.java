@@ -22,11 +22,14 @@ import android.support.v7.app.ActionBar;
 
 import com.afollestad.materialdialogs.DialogAction;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -150,6 +153,7 @@ public class StartScreensTest {
     }
 
     @Test
+    @Config(shadows = AdViewShadow.class)
     public void adsAreSetUpWithoutBreakingTheScreens() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         ActivityController<MainActivity> controller = start(true, true);
@@ -157,6 +161,9 @@ public class StartScreensTest {
         assertEquals(AdMobUtil.ID_BANNER_MUSIC_PANEL, controller.get().adView_Panel.getAdUnitId());
         AdMobUtil.showInterstitial();
         controller.pause().resume().pause().stop().destroy();
+        for (String banner : new String[]{AdMobUtil.ID_BANNER_TOP, AdMobUtil.ID_BANNER_MUSIC_PANEL}) {
+            assertTrue(AdViewShadow.calls.containsAll(Arrays.asList("pause " + banner, "resume " + banner, "destroy " + banner)));
+        }
 
         Intent intent = new Intent(app(), PlaylistActivity.class).putExtra("EXTRA_PLAYLIST_ID", 0L);
         Robolectric.buildActivity(PlaylistActivity.class, intent).setup().pause().stop().destroy();

@@ -10,6 +10,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AdMobUtil {
 
     public static final String ID_BANNER_TOP = "YOUR_BANNER_TOP_AD_UNIT_ID";
@@ -19,7 +22,7 @@ public class AdMobUtil {
 
     private static TelephonyManager telephonyManager;
 
-    private static AdView bannerAd;
+    private static List<AdView> bannerAds = new ArrayList<>();
     private static InterstitialAd interstitialAd;
 
     /**
@@ -70,26 +73,27 @@ public class AdMobUtil {
     }
 
     public static void initBanner(AdView adView) {
-        // Only the most recent view is kept, and the pause, resume and destroy calls act on it.
-        bannerAd = adView;
-        bannerAd.loadAd(adRequest());
+        // Every view is kept until destroyed, and the pause, resume and destroy calls act on each.
+        bannerAds.add(adView);
+        adView.loadAd(adRequest());
     }
 
     public static void onPauseBanner() {
-        if (bannerAd != null) {
+        for (AdView bannerAd : bannerAds) {
             bannerAd.pause();
         }
     }
 
     public static void onResumeBanner() {
-        if (bannerAd != null) {
+        for (AdView bannerAd : bannerAds) {
             bannerAd.resume();
         }
     }
 
     public static void onDestroyBanner() {
-        if (bannerAd != null) {
+        for (AdView bannerAd : bannerAds) {
             bannerAd.destroy();
         }
+        bannerAds.clear();
     }
 }
