@@ -254,6 +254,17 @@ public class LibraryPlayerTest {
         song("Song", "Artist", false);
         MainActivity activity = startMain();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        // paused at once: 3 s later, neither the clock nor the picture load has shown anything
+        AudioService.play();
+        AudioService.pause();
+        String paused = MainActivity.panel_TextView_CurrentTime.getText().toString();
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(paused, MainActivity.panel_TextView_CurrentTime.getText().toString());
+        assertEquals(0, shadowOf(manager).size());
+
         AudioService.play();
         System.gc();  // while the picture loads
         waitFor(() -> shadowOf(manager).size() == 1);

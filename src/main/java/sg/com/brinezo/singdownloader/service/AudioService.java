@@ -303,7 +303,8 @@ public class AudioService extends Service {
         Picasso.with(context)
                 .load(R.drawable.ic_play_arrow_white_48dp)
                 .into(MainActivity.panel_FloatingActionButton);
-        // Stop updating the total duration and current duration.
+        // Stop updating the total duration and current duration, a pending start included.
+        handlerOnce.removeCallbacks(runnableOnce);
         handlerContinuous.removeCallbacks(runnableContinuous);
         // Update the preference file.
         PlaylistPref pref = PlaylistPref.getInstance(PlaylistPref.class);

@@ -82,6 +82,8 @@ public class NotifUtil {
     }
 
     public static void remove() {
+        // A picture still loading would post the notification after this.
+        if (target != null) Picasso.with(ctx).cancelRequest(target);
         notificationManager.cancel(NOTIFICATION_ID);
     }
 }
