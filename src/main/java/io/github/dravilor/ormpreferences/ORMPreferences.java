@@ -87,7 +87,7 @@ public class ORMPreferences {
                         } else if (type == long.class) {
                             field.setLong(evaluated, pref.getLong(fieldName, field.getLong(evaluated)));
                         } else if (type == String.class) {
-                            field.set(evaluated, pref.getString(fieldName, field.get(evaluated).toString()));
+                            field.set(evaluated, pref.getString(fieldName, (String) field.get(evaluated)));
                         } else if (type == Set.class) {
                             field.set(evaluated, pref.getStringSet(fieldName, (Set<String>) field.get(evaluated)));
                         } else {

@@ -15,8 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
@@ -83,8 +83,7 @@ public class Pile extends File {
     }
 
     public <T> void save(@NonNull T toSave, @NonNull Observer.Store listener) {
-        try {
-            final FileOutputStream fos = new FileOutputStream(this);
+        try (final FileOutputStream fos = new FileOutputStream(this)) {
             final OutputStreamWriter osw;
             final ObjectOutputStream os;
             if (toSave instanceof byte[]) {
@@ -118,8 +117,7 @@ public class Pile extends File {
     }
 
     public <T> T load(@NonNull Class<T> expected, @NonNull Observer.Load listener) {
-        try {
-            final FileInputStream fis = new FileInputStream(this);
+        try (final FileInputStream fis = new FileInputStream(this)) {
             final BufferedReader br;
             final StringBuilder sb;
             if (expected == byte[].class) {
@@ -133,7 +131,7 @@ public class Pile extends File {
                 fis.close();
                 return expected.cast(bos.toByteArray());
             } else if (expected == String.class) {
-                br = new BufferedReader(new FileReader(this));
+                br = new BufferedReader(new InputStreamReader(fis));
                 sb = new StringBuilder();
                 final char[] chars = new char[8192];
                 int read;
@@ -197,7 +195,8 @@ public class Pile extends File {
                     while ((count = input.read(data)) != -1) {
                         output.write(data, 0, count);
                         total += count;
-                        publishProgress((int) (total * 100L / fileLength));
+                        // a response without a length (chunked) has no percentage to report
+                        if (fileLength > 0) publishProgress((int) (total * 100L / fileLength));
                     }
                     output.flush();
                     output.close();

@@ -19,6 +19,7 @@ import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -249,12 +250,14 @@ public class MainActivity extends AppCompatActivity {
         // intents
         if (getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_SEND) && getIntent().getType().startsWith("text/")) {
             String intentText;
-            if (getIntent().getStringExtra(Intent.EXTRA_TEXT).contains("http")) {
+            if (getIntent().getStringExtra(Intent.EXTRA_TEXT) != null && getIntent().getStringExtra(Intent.EXTRA_TEXT).contains("http")) {
                 intentText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
             } else {
                 intentText = getIntent().getStringExtra(Intent.EXTRA_TITLE);
             }
-            if (intentText.contains(" ")) {
+            if (intentText == null) {
+                inputLink("");
+            } else if (intentText.contains(" ") && intentText.contains("http")) {
                 // the link runs from "http" to the first space after it, or to the end
                 int start = intentText.indexOf("http"), end = intentText.indexOf(" ", start);
                 inputLink(intentText.substring(start, end == -1 ? intentText.length() : end));
@@ -577,6 +580,14 @@ public class MainActivity extends AppCompatActivity {
          */
         @Override public Fragment getItem(int position) {
             return (position == 0 ? fragmentLibrary : fragmentPlaylist);
+        }
+
+        /** A recreated activity gets the fragments the pager restores, so the fields point at them. */
+        @Override public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) fragmentLibrary = (MainFragmentLibrary) fragment;
+            else fragmentPlaylist = (MainFragmentPlaylist) fragment;
+            return fragment;
         }
 
         @Override public int getCount() {

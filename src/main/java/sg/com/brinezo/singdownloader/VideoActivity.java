@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.devbrackets.android.exomedia.EMVideoView;
 
 /**
- * Plays the local video named by EXTRA_VIDEO_PATH and keeps the screen on until the activity is
- * destroyed.
+ * Plays the local video named by EXTRA_VIDEO_PATH and keeps the screen on while the activity is
+ * shown.
  */
 public class VideoActivity extends AppCompatActivity {
     @Bind(R.id.toolbar) Toolbar toolbar;
@@ -34,9 +34,6 @@ public class VideoActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        // Taken once per onCreate and released once in onDestroy. The acquire and release must
-        // stay paired.
-        keepScreenOn();
 
         EXTRA_VIDEO_PATH = getIntent().getExtras().getString("EXTRA_VIDEO_PATH");
         EXTRA_VIDEO_ARTIST = getIntent().getExtras().getString("EXTRA_VIDEO_ARTIST");
@@ -69,12 +66,24 @@ public class VideoActivity extends AppCompatActivity {
         return true;
     }
 
+    // Taken once per onStart and released once in onStop, so a screen left with Home lets the
+    // display sleep. The acquire and release must stay paired.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        keepScreenOn();
+    }
+
+    @Override
+    protected void onStop() {
+        releaseScreenOn();
+        super.onStop();
+    }
+
     @Override
     public void onDestroy(){
-        // The player is released before the wake lock and before super.onDestroy, while the view
-        // is still bound.
+        // The player is released before super.onDestroy, while the view is still bound.
         exoMedia_VideoView.release();
-        releaseScreenOn();
         super.onDestroy();
     }
 

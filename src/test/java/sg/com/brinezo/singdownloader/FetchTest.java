@@ -184,6 +184,12 @@ public class FetchTest {
         shared.putExtra(Intent.EXTRA_TEXT, "Hear http://127.0.0.1:1/p/2 on the app");
         startMain(shared);
         assertEquals("http://127.0.0.1:1/p/2", dialog().getInputEditText().getText().toString());
+
+        // no link in the text: its title, or nothing without one
+        startMain(shared.putExtra(Intent.EXTRA_TEXT, "a duet").putExtra(Intent.EXTRA_TITLE, "Our song"));
+        assertEquals("Our song", dialog().getInputEditText().getText().toString());
+        startMain(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        assertEquals("", dialog().getInputEditText().getText().toString());
     }
 
     @Test

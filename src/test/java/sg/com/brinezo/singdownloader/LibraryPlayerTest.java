@@ -9,6 +9,7 @@ import static sg.com.brinezo.singdownloader.TestSupport.app;
 import static sg.com.brinezo.singdownloader.TestSupport.click;
 import static sg.com.brinezo.singdownloader.TestSupport.dialog;
 import static sg.com.brinezo.singdownloader.TestSupport.idle;
+import static sg.com.brinezo.singdownloader.TestSupport.longPress;
 import static sg.com.brinezo.singdownloader.TestSupport.pick;
 import static sg.com.brinezo.singdownloader.TestSupport.song;
 import static sg.com.brinezo.singdownloader.TestSupport.startMain;
@@ -41,6 +42,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,12 @@ public class LibraryPlayerTest {
         shadowOf(activity).clickMenuItem(R.id.item_Sort);
         assertEquals("Sort by time", PlaylistPref.getInstance(PlaylistPref.class).sort);
         assertEquals(Arrays.asList("Gamma", "Alpha", "Beta"), titles(activity));
+
+        // a recreated screen (a rotation) sorts the tab it shows
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.item_Sort);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(activity));
     }
 
     @Test
@@ -145,7 +153,8 @@ public class LibraryPlayerTest {
         PlaylistContent.Utils.populate(both.getId(), Arrays.asList(new Pair<>(0L, song), new Pair<>(1L, other)));
         MainActivity activity = startMain();
 
-        row(activity, 0).performLongClick();
+        longPress(row(activity, 0));
+        assertFalse(AudioService.isPlaying());
         assertEquals("S - Song", title(dialog()));
         pick(dialog(), 0);
         Intent details = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static sg.com.brinezo.singdownloader.TestSupport.click;
 import static sg.com.brinezo.singdownloader.TestSupport.dialog;
 import static sg.com.brinezo.singdownloader.TestSupport.idle;
+import static sg.com.brinezo.singdownloader.TestSupport.longPress;
 import static sg.com.brinezo.singdownloader.TestSupport.pick;
 import static sg.com.brinezo.singdownloader.TestSupport.row;
 import static sg.com.brinezo.singdownloader.TestSupport.song;
@@ -191,7 +192,7 @@ public class PlaylistTest {
         assertEquals("B", AudioService.song.getTitle());
         assertTrue(AudioService.isPlaying());
 
-        card.performLongClick();
+        longPress(card);
         pick(dialog(), 0);
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(PlaylistActivity.class.getName(), edit.getComponent().getClassName());

@@ -18,6 +18,7 @@ import static sg.com.brinezo.singdownloader.TestSupport.title;
 import android.Manifest;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.support.v7.app.ActionBar;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -143,6 +144,11 @@ public class StartScreensTest {
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
+        controller.pause().stop();
+        assertFalse(wakeLock.isHeld());
+        controller.restart().resume();
+        wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
 
         assertTrue((video.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         shadowOf(video).clickMenuItem(android.R.id.home);
@@ -160,6 +166,10 @@ public class StartScreensTest {
         assertEquals(AdMobUtil.ID_BANNER_TOP, controller.get().adView_Top.getAdUnitId());
         assertEquals(AdMobUtil.ID_BANNER_MUSIC_PANEL, controller.get().adView_Panel.getAdUnitId());
         AdMobUtil.showInterstitial();
+        // a device has an ANDROID_ID; without one AdMob takes any request as from its emulator
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        AdMobUtil.isTesting(controller.get(), true);
+        assertTrue(AdMobUtil.adRequest().isTestDevice(controller.get()));
         controller.pause().resume().pause().stop().destroy();
         for (String banner : new String[]{AdMobUtil.ID_BANNER_TOP, AdMobUtil.ID_BANNER_MUSIC_PANEL}) {
             assertTrue(AdViewShadow.calls.containsAll(Arrays.asList("pause " + banner, "resume " + banner, "destroy " + banner)));

@@ -89,6 +89,9 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<PlaylistRecycl
                 // animates.
                 animate(holder.imageView, images, 0, true);
 
+            } else {
+                // A recycled card drops the slideshow of the playlist it showed before.
+                holder.imageView.setAnimation(null);
             }
             holder.textView_Name.setText(playlist.getName());
             holder.textView_Count.setText(pContents.size() + " songs");
@@ -154,6 +157,7 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<PlaylistRecycl
                                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
                                                         public void onClick(MaterialDialog dialog, DialogAction which) {
+                                                            PlaylistContent.Utils.clear(playlist.getId());
                                                             playlist.delete();
                                                             // Removes by the bind-time position.
                                                             // notifyDataSetChanged rebinds every card, so each
@@ -171,8 +175,8 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<PlaylistRecycl
                             .show();
 
 
-                    // Returning false reports the long press as not consumed.
-                    return false;
+                    // Consumed, so lifting the finger does not also click the card.
+                    return true;
                 }
             });
 

@@ -233,7 +233,8 @@ public class SongRecyclerAdapter extends RecyclerView.Adapter<SongRecyclerAdapte
                             }
                         })
                         .show();
-                return false;
+                // Consumed, so lifting the finger does not also play the row.
+                return true;
             }
         });
     }

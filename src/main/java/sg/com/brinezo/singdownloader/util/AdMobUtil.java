@@ -2,7 +2,7 @@ package sg.com.brinezo.singdownloader.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.telephony.TelephonyManager;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
@@ -10,6 +10,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,17 +23,25 @@ public class AdMobUtil {
 
     public static final String ID_INTERSTITIAL = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 
-    private static TelephonyManager telephonyManager;
+    private static String testDeviceId;
 
     private static List<AdView> bannerAds = new ArrayList<>();
     private static InterstitialAd interstitialAd;
 
     /**
-     * Only a true flag stores the manager, and a later false call does not clear it, so requests
-     * stay test requests once enabled.
+     * Only a true flag stores the test device id, and a later false call does not clear it, so
+     * requests stay test requests once enabled. AdMob names a test device by the MD5 of its
+     * ANDROID_ID in upper-case hex.
      */
     public static void isTesting(Activity activity, boolean isTesting) {
-        if (isTesting) telephonyManager = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+        if (isTesting) {
+            try {
+                String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                testDeviceId = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(androidId.getBytes())));
+            } catch (NoSuchAlgorithmException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /**
@@ -38,8 +49,8 @@ public class AdMobUtil {
      * otherwise a plain request is built.
      */
     public static AdRequest adRequest() {
-        return (telephonyManager != null)
-                ? new AdRequest.Builder().addTestDevice(telephonyManager.getDeviceId()).build()
+        return (testDeviceId != null)
+                ? new AdRequest.Builder().addTestDevice(testDeviceId).build()
                 : new AdRequest.Builder().build();
     }
 
