@@ -25,13 +25,13 @@ public class ORMPreferences {
         ORMPreferences.context = context;
     }
 
-    public static <T> T getInstance(Class<T> classOfT, AesCbcWithIntegrity.SecretKeys keyTextExposed) {
+    public static <T> T getInstance(Class<T> classOfT, AesCbcWithIntegrity.SecretKeys secretKeys) {
 
         DBG = classOfT.getAnnotation(EnableLog.class) != null && classOfT.getAnnotation(EnableLog.class).value();
 
         final SecurePreferences pref = new SecurePreferences.Builder(context)
                 .prefName(classOfT.getAnnotation(PrefName.class).value())
-                .secretKeys(keyTextExposed)
+                .secretKeys(secretKeys)
                 .build();
 
         T evaluated;
@@ -107,13 +107,13 @@ public class ORMPreferences {
         return getInstance(classOfT, null);
     }
 
-    public void apply(Class<? extends ORMPreferences> classOfT, AesCbcWithIntegrity.SecretKeys keyTextExposed) {
+    public void apply(Class<? extends ORMPreferences> classOfT, AesCbcWithIntegrity.SecretKeys secretKeys) {
 
         DBG = classOfT.getAnnotation(EnableLog.class) != null && classOfT.getAnnotation(EnableLog.class).value();
 
         final SecurePreferences pref = new SecurePreferences.Builder(context)
                 .prefName(classOfT.getAnnotation(PrefName.class).value())
-                .secretKeys(keyTextExposed)
+                .secretKeys(secretKeys)
                 .build();
 
         final SharedPreferences.Editor editor = pref.edit();
@@ -169,10 +169,10 @@ public class ORMPreferences {
         } else Log.d(TAG, DBG ? fieldName + " in " + parentType.getSimpleName() + " has unsupported " + fieldType.getSimpleName() + " type." : "");
     }
 
-    private static String encrypt(String plainText, AesCbcWithIntegrity.SecretKeys keyTextExposed) {
+    private static String encrypt(String plainText, AesCbcWithIntegrity.SecretKeys secretKeys) {
         String encrypted = plainText;
         try {
-            final AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = AesCbcWithIntegrity.encrypt(plainText, keyTextExposed);
+            final AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = AesCbcWithIntegrity.encrypt(plainText, secretKeys);
             encrypted = cipherTextIvMac.toString();
         } catch (Exception e) {
             if (DBG) e.printStackTrace();
@@ -180,11 +180,11 @@ public class ORMPreferences {
         return encrypted;
     }
 
-    private static String decrypt(String cipherText, AesCbcWithIntegrity.SecretKeys keyTextExposed) {
+    private static String decrypt(String cipherText, AesCbcWithIntegrity.SecretKeys secretKeys) {
         String decrypted = cipherText;
         try {
             final AesCbcWithIntegrity.CipherTextIvMac cipherTextIvMac = new AesCbcWithIntegrity.CipherTextIvMac(cipherText);
-            decrypted = AesCbcWithIntegrity.decryptString(cipherTextIvMac, keyTextExposed);
+            decrypted = AesCbcWithIntegrity.decryptString(cipherTextIvMac, secretKeys);
         } catch (Exception e) {
             if (DBG) e.printStackTrace();
         }

@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
             final Intent intent = new Intent(this, WelcomeActivity.class);
             startActivity(intent);
         }
-        testbed();
+        showEula();
 
         // initialize views
         slidingUpPanelLayout = (SlidingUpPanelLayout) ButterKnife.findById(this, R.id.slidingUpPanelLayout);
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void testbed() {
+    private void showEula() {
         final UserPref userPref = UserPref.getInstance(UserPref.class);
         if (!userPref.eulaShown) {
             new MaterialDialog.Builder(this)

@@ -18,11 +18,11 @@ public class PhotoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_photo);
         ButterKnife.bind(this);
 
-        // The extra holds a drawable resource id rather than a path. getInt returns 0 when the key
-        // is missing, and getDrawable has no resource with id 0.
-        int EXTRA_PHOTO_PATH = getIntent().getExtras().getInt("EXTRA_DRAWABLE");
+        // The extra holds a drawable resource id. getInt returns 0 when the key is missing, and
+        // getDrawable has no resource with id 0.
+        int EXTRA_DRAWABLE = getIntent().getExtras().getInt("EXTRA_DRAWABLE");
 
-        photoView.setImageDrawable(getResources().getDrawable(EXTRA_PHOTO_PATH));
+        photoView.setImageDrawable(getResources().getDrawable(EXTRA_DRAWABLE));
     }
 
     @Override

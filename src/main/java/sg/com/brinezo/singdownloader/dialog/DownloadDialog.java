@@ -74,9 +74,7 @@ public class DownloadDialog {
                         else
                             title += "song";
                         String content = song.getTitle() + " - " + song.getArtist();
-                        // Shadows the outer `downloadDialog`; the callbacks below update and
-                        // dismiss this progress dialog, not the overview.
-                        final MaterialDialog downloadDialog = new MaterialDialog.Builder(activity)
+                        final MaterialDialog progressDialog = new MaterialDialog.Builder(activity)
                                 .title(title)
                                 .content(content)
                                 .contentGravity(GravityEnum.CENTER)
@@ -92,7 +90,7 @@ public class DownloadDialog {
                         pile.download(song.getMediaUrl(), new Observer.Download() {
                             @Override
                             public void onProgress(int i) {
-                                downloadDialog.setProgress(i);
+                                progressDialog.setProgress(i);
                             }
 
                             @Override
@@ -101,13 +99,13 @@ public class DownloadDialog {
                                 // list sees the downloaded file.
                                 song.setFilePath(file.getAbsolutePath());
                                 song.save();
-                                downloadDialog.dismiss();
+                                progressDialog.dismiss();
                                 activity.fragmentLibrary.refresh(PlaylistPref.getInstance(PlaylistPref.class).sort);
                             }
 
                             @Override
                             public void onError(Exception e) {
-                                downloadDialog.dismiss();
+                                progressDialog.dismiss();
                                 // The progress dialog is not cancelable, so it is dismissed before
                                 // the error is shown.
                                 new ErrorDialog(activity).show(e);

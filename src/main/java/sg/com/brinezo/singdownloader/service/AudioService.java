@@ -244,7 +244,7 @@ public class AudioService extends Service {
         playlistContents = PlaylistContent.Utils.getList(context, playlist);
         // playPosition must be a valid index into the loaded list, or get throws.
         song = playlistContents.get(playPosition).getSong();
-        final Pile subtitleFile = Pile.fromPath(song.getFilePath());
+        final Pile songFile = Pile.fromPath(song.getFilePath());
         // Refresh the audio player.
         if (audioPlayer != null) {
             // The old player is released before a new one replaces it, so only one player holds a
@@ -252,7 +252,7 @@ public class AudioService extends Service {
             audioPlayer.release();
         }
         audioPlayer = new EMAudioPlayer(context);
-        audioPlayer.setDataSource(context, Uri.fromFile(subtitleFile));
+        audioPlayer.setDataSource(context, Uri.fromFile(songFile));
         // The partial wake lock keeps the CPU running for playback while the screen is off.
         audioPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
         audioPlayer.setOnCompletionListener(onCompletionListener);
