@@ -100,7 +100,7 @@ public class ORMPreferences {
                 }
             }
         }
-        return classOfT.cast(evaluated);
+        return evaluated;
     }
 
     public static <T> T getInstance(Class<T> classOfT) {

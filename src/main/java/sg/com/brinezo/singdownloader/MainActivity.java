@@ -127,21 +127,21 @@ public class MainActivity extends AppCompatActivity {
         showEula();
 
         // initialize views
-        slidingUpPanelLayout = (SlidingUpPanelLayout) ButterKnife.findById(this, R.id.slidingUpPanelLayout);
+        slidingUpPanelLayout = ButterKnife.findById(this, R.id.slidingUpPanelLayout);
         // These are looked up by id rather than bound through @Bind. They must be assigned before
         // init() writes the panel texts.
-        panel_RelativeLayout = (RelativeLayout) ButterKnife.findById(this, R.id.panel_RelativeLayout);
-        panel_ImageView = (ImageView) ButterKnife.findById(this, R.id.panel_ImageView);
-        panel_TextView_Title = (TextView) ButterKnife.findById(this, R.id.panel_TextView_Title);
-        panel_TextView_Artist = (TextView) ButterKnife.findById(this, R.id.panel_TextView_Artist);
-        panel_ImageButton_Arrow = (ImageView) ButterKnife.findById(this, R.id.panel_ImageButton_Arrow);
-        panel_KenBurnsView = (KenBurnsView) ButterKnife.findById(this, R.id.panel_KenBurnsView);
-        panel_TextView_CurrentTime = (TextView) ButterKnife.findById(this, R.id.panel_TextView_CurrentTime);
-        panel_TextView_TotalTime = (TextView) ButterKnife.findById(this, R.id.panel_TextView_TotalTime);
-        panel_SeekBar = (SeekBar) ButterKnife.findById(this, R.id.panel_SeekBar);
-        panel_ImageButton_Previous = (ImageButton) ButterKnife.findById(this, R.id.panel_ImageButton_Previous);
-        panel_ImageButton_Next = (ImageButton) ButterKnife.findById(this, R.id.panel_ImageButton_Next);
-        panel_FloatingActionButton = (FloatingActionButton) ButterKnife.findById(this, R.id.panel_FloatingActionButton);
+        panel_RelativeLayout = ButterKnife.findById(this, R.id.panel_RelativeLayout);
+        panel_ImageView = ButterKnife.findById(this, R.id.panel_ImageView);
+        panel_TextView_Title = ButterKnife.findById(this, R.id.panel_TextView_Title);
+        panel_TextView_Artist = ButterKnife.findById(this, R.id.panel_TextView_Artist);
+        panel_ImageButton_Arrow = ButterKnife.findById(this, R.id.panel_ImageButton_Arrow);
+        panel_KenBurnsView = ButterKnife.findById(this, R.id.panel_KenBurnsView);
+        panel_TextView_CurrentTime = ButterKnife.findById(this, R.id.panel_TextView_CurrentTime);
+        panel_TextView_TotalTime = ButterKnife.findById(this, R.id.panel_TextView_TotalTime);
+        panel_SeekBar = ButterKnife.findById(this, R.id.panel_SeekBar);
+        panel_ImageButton_Previous = ButterKnife.findById(this, R.id.panel_ImageButton_Previous);
+        panel_ImageButton_Next = ButterKnife.findById(this, R.id.panel_ImageButton_Next);
+        panel_FloatingActionButton = ButterKnife.findById(this, R.id.panel_FloatingActionButton);
         // The toolbar must be installed as the support action bar first, or getSupportActionBar()
         // returns null on the next line.
         setSupportActionBar(toolbar);
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
                 panel_TextView_Title.setText(getResources().getString(R.string.panel_title));
                 panel_TextView_Artist.setText(getResources().getString(R.string.panel_content));
             } else {
-                Playlist playlist = Playlist.findById(Playlist.class, Long.valueOf(PlaylistPref.getInstance(PlaylistPref.class).id));
+                Playlist playlist = Playlist.findById(Playlist.class, PlaylistPref.getInstance(PlaylistPref.class).id);
                 int position = PlaylistPref.getInstance(PlaylistPref.class).position;
                 AudioService.init(this, playlist, position);
             }

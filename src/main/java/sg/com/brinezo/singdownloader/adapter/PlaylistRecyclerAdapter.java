@@ -69,7 +69,7 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<PlaylistRecycl
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final Playlist playlist = playlists.get(position);
 
         // Contents are read again on every bind, so the count and covers follow the stored data at
@@ -128,8 +128,6 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<PlaylistRecycl
 
                 }
             });
-            // Holds the position this card had when it was bound, for use in the delete callback.
-            final int position1 = position;
             holder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -162,7 +160,7 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<PlaylistRecycl
                                                             // Removes by the bind-time position.
                                                             // notifyDataSetChanged rebinds every card, so each
                                                             // one captures its new position.
-                                                            playlists.remove(position1);
+                                                            playlists.remove(position);
                                                             notifyDataSetChanged();
                                                         }
                                                     })
@@ -251,7 +249,7 @@ public class PlaylistRecyclerAdapter extends RecyclerView.Adapter<PlaylistRecycl
                 if ((images.length - 1) > imageIndex) {
                     animate(imageView, images, imageIndex + 1, forever); //Calls itself until it gets to the end of the array
                 } else {
-                    if (forever == true) {
+                    if (forever) {
                         animate(imageView, images, 0, forever);  //Will keep looping here
                     }
                 }

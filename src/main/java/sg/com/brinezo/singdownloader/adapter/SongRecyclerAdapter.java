@@ -136,11 +136,11 @@ public class SongRecyclerAdapter extends RecyclerView.Adapter<SongRecyclerAdapte
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                                final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 switch (which) {
                                     case 0: //share song details
                                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, song.getTitle() + " - " + song.getArtist());
-                                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT,
                                                 "Listen to this cover " +
                                                         "\"" + song.getTitle() + "\" " + song.getUrl() + context.getResources().getString(R.string.share_signature));
                                         shareIntent.setType("text/plain");
@@ -158,7 +158,7 @@ public class SongRecyclerAdapter extends RecyclerView.Adapter<SongRecyclerAdapte
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, song.getTitle() + " - " + song.getArtist());
-                                                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+                                                        shareIntent.putExtra(Intent.EXTRA_TEXT,
                                                                 "Listen to this cover " +
                                                                         "\"" + song.getTitle() + "\" " + song.getUrl() + context.getResources().getString(R.string.share_signature));
                                                         shareIntent.setType("text/plain");
@@ -174,7 +174,7 @@ public class SongRecyclerAdapter extends RecyclerView.Adapter<SongRecyclerAdapte
                                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, song.getTitle() + " - " + song.getArtist());
                                                                         // This text has no URL, unlike the text in step 1.
-                                                                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+                                                                        shareIntent.putExtra(Intent.EXTRA_TEXT,
                                                                                 "Listen to this cover " +
                                                                                         "\"" + song.getTitle() + "\"" + context.getResources().getString(R.string.share_signature));
                                                                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(song.getFilePath())));
@@ -216,8 +216,8 @@ public class SongRecyclerAdapter extends RecyclerView.Adapter<SongRecyclerAdapte
                                                             AudioService.pause();
                                                         PlaylistContent.Utils.deleteRearrange(context, song);
                                                         PlaylistPref playlistPref = PlaylistPref.getInstance(PlaylistPref.class);
-                                                        playlistPref.id = (long) 0;
-                                                        playlistPref.position = (int) 0;
+                                                        playlistPref.id = 0;
+                                                        playlistPref.position = 0;
                                                         playlistPref.apply(PlaylistPref.class);
 
                                                         // `position` is the index captured when this row was

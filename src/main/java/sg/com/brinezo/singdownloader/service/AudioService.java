@@ -94,14 +94,14 @@ public class AudioService extends Service {
         public void run() {
             // Display the total duration and the current duration.
             MainActivity.panel_TextView_TotalTime.setText(String.format("%d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes((int) totalDuration),
-                    TimeUnit.MILLISECONDS.toSeconds((int) totalDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((int) totalDuration))));
+                    TimeUnit.MILLISECONDS.toMinutes(totalDuration),
+                    TimeUnit.MILLISECONDS.toSeconds(totalDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalDuration))));
             // The maximum is set on every tick because totalDuration is known only after the
             // source has loaded.
             MainActivity.panel_SeekBar.setMax((int) totalDuration);
             MainActivity.panel_TextView_CurrentTime.setText(String.format("%d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes((int) currentDuration),
-                    TimeUnit.MILLISECONDS.toSeconds((int) currentDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((int) currentDuration))));
+                    TimeUnit.MILLISECONDS.toMinutes(currentDuration),
+                    TimeUnit.MILLISECONDS.toSeconds(currentDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentDuration))));
             MainActivity.panel_SeekBar.setProgress((int) currentDuration);
             // The shown time is advanced by the interval rather than read back from the player; a
             // user seek resets it to the dragged position.
